@@ -1,0 +1,6 @@
+package r2.labs.unitypatch;
+
+public final class R {
+
+    private R() {}
+}
