@@ -350,23 +350,23 @@ public class R2AF {
 	        	return "ConversionListenerProxyInvocationHandler";
 	        
 	        // ------------------- 以下为AppsFlyerConversionListener的回调方法  --------------
-	        } else if ( "onInstallConversionDataLoaded".equalsIgnoreCase(methodName) ) {
+	        } else if ( "onConversionDataSuccess".equalsIgnoreCase(methodName) ) {
 	        	if ( paramObject!=null ) {
-	        		// 本次安装的新用户会调用此方法
+	        		// 每次打开应用或回到前台都会调用此方法，带本次安装的归因数据
         			try {
         				// The unchecked cast checks only that the argument is a Map; the data is
         				// logged and not kept.
         				Map<String, Object> paramMap = (Map<String, Object>)paramObject;
-        				R2Logger.i(R2AF_TAG, "onInstallConversionDataLoaded,paramMap => "+paramMap);
+        				R2Logger.i(R2AF_TAG, "onConversionDataSuccess,paramMap => "+paramMap);
         			} catch ( Exception e ) {
         				e.printStackTrace();
         			}
 	        	}
-	        } else if ( "onInstallConversionFailure".equalsIgnoreCase(methodName) ) {
+	        } else if ( "onConversionDataFail".equalsIgnoreCase(methodName) ) {
 	        	if ( paramObject!=null ) {
 	        		// The failure argument is converted to text and logged; nothing else reacts to
 	        		// it.
-	        		R2Logger.e(R2AF_TAG, "onInstallConversionFailure => "+R2ReflectHelper.objectToString(paramObject));
+	        		R2Logger.e(R2AF_TAG, "onConversionDataFail => "+R2ReflectHelper.objectToString(paramObject));
 	        	}
 	        } else if ( "onAppOpenAttribution".equalsIgnoreCase(methodName) ) {
 	        	if ( paramObject!=null ) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads' AdError (the ads SDK and its network can't be had here): why an
+ * ad could not be loaded or shown.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
