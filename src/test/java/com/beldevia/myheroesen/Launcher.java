@@ -13,6 +13,7 @@ package com.beldevia.myheroesen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class Launcher {
     private ActivityController<MainActivity> controller;
     private R2FirebaseMessagingService pushService;
+    private Dialog shownDialog;
 
     @Test
     public void start() throws Exception {
@@ -61,6 +63,7 @@ public class Launcher {
         pushService = Robolectric.buildService(R2FirebaseMessagingService.class).create().get();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
+        printScreen();
         if (calls != null) {
             for (String line : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
                 if (line.trim().isEmpty() || line.startsWith("#")) {
@@ -70,6 +73,7 @@ public class Launcher {
                 System.out.println("> " + String.join(" ", parts));
                 run(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
                 ShadowLooper.idleMainLooper();
+                printScreen();
             }
         }
         controller.pause().stop().destroy();
@@ -79,16 +83,24 @@ public class Launcher {
     private void run(String name, String[] args) throws Exception {
         MainActivity activity = controller.get();
         if (name.equals("grant") || name.equals("deny")) {
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            int[] results = new int[request.requestedPermissions.length];
+            // The request went to the system as an activity for result; its answer comes back the same way.
+            ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+            if (request == null) {
+                System.out.println("! no permission request pending");
+                return;
+            }
+            String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            int[] results = new int[permissions.length];
             Arrays.fill(results, name.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            for (String permission : request.requestedPermissions) {
+            for (String permission : permissions) {
                 if (name.equals("grant")) {
                     shadowOf(activity.getApplication()).grantPermissions(permission);
                 }
                 shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, args.length > 0 && args[0].equals("rationale"));
             }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         } else if (name.equals("press")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             View button = dialog == null ? null : find(dialog.getWindow().getDecorView(), args[0]);
@@ -128,6 +140,32 @@ public class Launcher {
             }
         }
         System.out.println("! no method " + name + " taking " + args.length + " string argument(s)");
+    }
+
+    /** Prints what the app started (store page, permission request) and a new dialog on screen. */
+    private void printScreen() {
+        for (Intent started; (started = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + started.getAction() + (started.getData() == null ? "" : " " + started.getDataString()));
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            StringBuilder sb = new StringBuilder("dialog:");
+            describe(dialog.getWindow().getDecorView(), sb);
+            System.out.println(sb);
+        }
+    }
+
+    private static void describe(View view, StringBuilder sb) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            sb.append(view.isClickable() ? " [" + text + "]" : " " + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
     }
 
     private static View find(View view, String text) {

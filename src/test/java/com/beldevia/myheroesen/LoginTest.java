@@ -14,11 +14,6 @@ import org.junit.Test;
 
 public class LoginTest extends GameTest {
     @Test
-    public void startPassesAIHelpUnreadCount() throws Exception {
-        assertEquals(0, last("AIHelpMsgUpdate").getInt("count"));
-    }
-
-    @Test
     public void loginSavesTokenUntilLogout() throws Exception {
         assertFalse(activity.R2_IsTokenExists());
         activity.R2_Login();

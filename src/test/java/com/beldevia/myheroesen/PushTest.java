@@ -6,6 +6,7 @@
 package com.beldevia.myheroesen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class PushTest extends GameTest {
         Notification n = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications().get(0);
         assertEquals("Reply", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("You have a reply", n.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(n.getChannelId()));
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertTrue(opens.filterEquals(R2AIHelpApi.getInstance().getOperationIntent(activity.getApplication())));
         assertTrue((opens.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
