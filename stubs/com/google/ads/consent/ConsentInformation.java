@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google's consent SDK ConsentInformation (the consent service can't be had here).
  * State lives in the app's SharedPreferences: the consent status starts UNKNOWN and keeps what
- * setConsentStatus stored. With no location service, the user counts as in the EEA or unknown
- * unless a debug geography says otherwise. The update answers on the main looper.
+ * setConsentStatus stored. With no location service, the user's location is unknown, so it
+ * counts as in the EEA or unknown (as the EEA debug geography says too). The update answers on the main looper.
  */
 package com.google.ads.consent;
 
@@ -29,11 +29,11 @@ public class ConsentInformation {
     }
 
     public void setDebugGeography(DebugGeography geography) {
-        prefs.edit().putString("debug_geography", geography.name()).apply();
+        Log.i(TAG, "debug geography " + geography);
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {
-        return !DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA.name().equals(prefs.getString("debug_geography", null));
+        return true;
     }
 
     public void setConsentStatus(ConsentStatus status) {

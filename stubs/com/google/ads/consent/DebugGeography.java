@@ -5,6 +5,5 @@
 package com.google.ads.consent;
 
 public enum DebugGeography {
-    DEBUG_GEOGRAPHY_EEA,
-    DEBUG_GEOGRAPHY_NOT_EEA
+    DEBUG_GEOGRAPHY_EEA
 }
