@@ -40,7 +40,6 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -59,7 +58,7 @@ public class UnityPatch {
     private static boolean IsFreeReflection = true;
     private static boolean IsInitComplete = false;
 
-    private static int UpdateInitResult = 0;
+    private static volatile int UpdateInitResult = 0;
 
     public static void Init(Application application) {
         Log.i(TAG, "Init.");
@@ -111,7 +110,7 @@ public class UnityPatch {
                     HookInit(IsApkDebugable(application) ? 1 : 0,soDir, SourceSoDir, ApkSoDir, PatchSoDir, SourceAssetsDir, PatchAssetsZip, SourceIL2cppDir, PatchIL2cppDir, externaFilesDir,externalDir,dataFilesDir,dataDir);
                 } catch (Exception e) {
                     Log.e(TAG, "Fail.");
-                    Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
             }
@@ -172,21 +171,21 @@ public class UnityPatch {
             }
             else
             {
-                FileInputStream fis = new FileInputStream(sourceFileName);
-                FileOutputStream fos = new FileOutputStream(destFileName);
-                byte[] buffer = new byte[1024];
-                while (true)
+                try (FileInputStream fis = new FileInputStream(sourceFileName);
+                     FileOutputStream fos = new FileOutputStream(destFileName))
                 {
-                    int bytes = fis.read(buffer);
-                    if (-1 == bytes)
+                    byte[] buffer = new byte[1024];
+                    while (true)
                     {
-                        break;
+                        int bytes = fis.read(buffer);
+                        if (-1 == bytes)
+                        {
+                            break;
+                        }
+                        fos.write(buffer, 0, bytes);
                     }
-                    fos.write(buffer, 0, bytes);
+                    fos.flush();
                 }
-                fis.close();
-                fos.flush();
-                fos.close();
                 return true;
             }
         }
@@ -599,9 +598,11 @@ public class UnityPatch {
             String command = "chmod 777 " + path;
             Log.i(TAG, "command = " + command);
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            Process process = runtime.exec(command);
+            process.waitFor();
+            process.destroy();
 
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             Log.i(TAG, "chmod fail!!!!");
             e.printStackTrace();
         }
@@ -726,7 +727,7 @@ public class UnityPatch {
                     }
                     else UpdateInitResult = -1;
                     Log.i("omelet","thread2 over!");
-                } catch (InterruptedException e) {
+                } catch (InterruptedException | IOException e) {
                     UpdateInitResult = -1;
                     e.printStackTrace();
                 }
@@ -896,7 +897,7 @@ public class UnityPatch {
                 String soName = soNames[soNames.length - 1];
                 if (soName.contains(".so") && soName.contains("lib")) {
                     soName = soName.replace(".so", "");
-                    soName = soName.replace("lib", "");
+                    soName = soName.replaceFirst("^lib", "");
                     System.loadLibrary(soName);
                 }
             }
@@ -1128,7 +1129,7 @@ public class UnityPatch {
                 while (enu.hasMoreElements()) {
                     ZipEntry zipElement = (ZipEntry) enu.nextElement();
 
-                    if (zipElement.getName().equals("/assets/bin/Data/data.unity3d")) {
+                    if (zipElement.getName().equals("assets/bin/Data/data.unity3d")) {
                         SourceAssetsDir = zippath;
                         break;
                     }
@@ -1249,7 +1250,7 @@ public class UnityPatch {
 
         } catch (Exception e) {
             Log.e(TAG,"GetSourceSoDirFail");
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
 
@@ -1356,7 +1357,7 @@ public class UnityPatch {
             }
         } catch (Exception e) {
             Log.e(TAG,"GetSourceSoDirFail");
-            Log.e(TAG, Objects.requireNonNull(e.getMessage()));
+            Log.e(TAG, String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return result;
@@ -1468,6 +1469,14 @@ public class UnityPatch {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;

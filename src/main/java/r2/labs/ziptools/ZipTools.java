@@ -91,7 +91,7 @@ public class ZipTools
 				  try {
 					  stream.close();
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw e;
 				}
 			  }
 		  }
@@ -226,7 +226,7 @@ public class ZipTools
 				  try {
 					  stream.close();
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw e;
 				}
 			  }
 		  }
@@ -400,18 +400,16 @@ public class ZipTools
 			}
 			else 
 			{
-				try
+				try (FileInputStream stream = new FileInputStream(file))
 				{
 					CRC32 crc = new CRC32();
 			        byte[] buffer = new byte[4096];
-					FileInputStream stream = new FileInputStream(file);
 					int count = stream.read(buffer);
 		            while (count != -1)
 		            {
 		            	crc.update(buffer, 0, count);
 		            	count = stream.read(buffer);
 		            }
-		            stream.close();
 		            long value1 = entry.getValue();
 					long value = crc.getValue();
 		            if(value1 != value)
@@ -510,10 +508,10 @@ public class ZipTools
 				  crcfile.createNewFile();
 			  }
 			  // append to the end of the crc file
-			  RandomAccessFile r = new RandomAccessFile(crcfile, "rwd");
-			  r.seek(crcfile.length());
-			  r.write(crc.getBytes());
-			  r.close();
+			  try (RandomAccessFile r = new RandomAccessFile(crcfile, "rwd")) {
+				  r.seek(crcfile.length());
+				  r.write(crc.getBytes());
+			  }
 		  } catch (IOException e) {
 			  throw e;
 		  } finally {
@@ -539,6 +537,7 @@ public class ZipTools
 			UnZip(apkfile.getPath(), tempfile.getPath());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		File libfile =  new File(apkfile.getParent() + File.separator +  "temp" + File.separator + "lib");
@@ -622,6 +621,9 @@ public class ZipTools
 				 InputStream is = null;
 				 FileOutputStream fos = null;
 				 String name = zipEntry.getName();
+				 // an entry stays inside the extraction folder
+				 if(!(new File(ExtractPath, name).getCanonicalPath() + File.separator).startsWith(new File(ExtractPath).getCanonicalPath() + File.separator))
+					 throw new IOException("Zip entry outside " + ExtractPath + ": " + name);
 				 
 				 try {
 					 if(zipEntry.isDirectory() == true)
@@ -692,6 +694,9 @@ public class ZipTools
 				 
 				 if(name.indexOf(CatalogToExtract) != 0) continue;
 				 name = name.substring(CatalogToExtract.length(), name.length());
+				 // an entry stays inside the extraction folder
+				 if(!(new File(ExtractPath, name).getCanonicalPath() + File.separator).startsWith(new File(ExtractPath).getCanonicalPath() + File.separator))
+					 throw new IOException("Zip entry outside " + ExtractPath + ": " + name);
 				 try {
 					 if(zipEntry.isDirectory() == true)
 					 {
@@ -950,9 +955,8 @@ public class ZipTools
 
 	public static void CreateLibZip(AssetManager assetManager, String cachePath, String zipPath, String libsPath, String soListAssetPath)
 	{
-		try {
+		try (InputStream libso = assetManager.open(soListAssetPath)) {
 			long startTime = System.currentTimeMillis();
-			InputStream libso = assetManager.open(soListAssetPath);
 			InputStreamReader in = new InputStreamReader(libso, "UTF-8");
 			BufferedReader bf = new BufferedReader(in);
 			List<String> soList = new ArrayList<String>();
@@ -1109,7 +1113,7 @@ public class ZipTools
 			sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);	
 		} 
 		catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
@@ -1139,7 +1143,7 @@ public class ZipTools
 			}
 		}
 	}
-	public static void CopyAssetsFiles(AssetManager assetManager, String fromAssetPath, String outPath)
+	public static void CopyAssetsFiles(AssetManager assetManager, String fromAssetPath, String outPath) throws IOException
 	{
 		try 
 		{
@@ -1153,22 +1157,22 @@ public class ZipTools
 				}			 
 			} else // It's a file
 			{    
-				InputStream in = assetManager.open(fromAssetPath);
-				FileOutputStream out = new FileOutputStream(new File(outPath));
-				byte[] b = new byte[1024];
-				int count;
-				while((count = in.read(b)) != -1)
+				try (InputStream in = assetManager.open(fromAssetPath);
+					 FileOutputStream out = new FileOutputStream(new File(outPath)))
 				{
-					out.write(b, 0, count);
+					byte[] b = new byte[1024];
+					int count;
+					while((count = in.read(b)) != -1)
+					{
+						out.write(b, 0, count);
+					}
+					out.flush();
 				}
-				out.flush();
-				in.close();
-				out.close();
 			}
 		}
-		catch (Exception ex) 
+		catch (IOException ex) 
 		{
-			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	/*

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import java.util.concurrent.FutureTask;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -84,6 +86,14 @@ public class GameFuncTest extends GameTest {
         assertFalse(activity.UnlockAchievement("{\"id\":\"first_win\"}"));
         idle();
         assertEquals(1, count("Exception"));
+
+        // the game calls from its own thread: the answer is the unlock's
+        FutureTask<Boolean> fromGameThread = new FutureTask<>(() -> activity.UnlockAchievement("{\"achId\":\"second_win\"}"));
+        new Thread(fromGameThread).start();
+        while (!fromGameThread.isDone()) {
+            idle();
+        }
+        assertTrue(fromGameThread.get());
     }
 
     @Test

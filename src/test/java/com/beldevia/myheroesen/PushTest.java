@@ -51,7 +51,7 @@ public class PushTest extends GameTest {
 
     @Test
     public void elvaPushInFrontOpensOperation() {
-        controller.pause().resume();
+        // the service is created after the game came to the front, as FCM creates it on a push
         assertEquals(0, push("no"));
         assertEquals(1, push("yes"));
         Notification n = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))

@@ -108,6 +108,8 @@ public class R2AdmobConsentHelper {
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 Log.i("R2_EN", "onFailedToUpdateConsentInfo");
+                // No consent is known, so the ads asked for are non-personalized.
+                isNpa = true;
             }
         });
     }

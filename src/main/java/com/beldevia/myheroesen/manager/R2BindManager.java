@@ -56,8 +56,7 @@ public class R2BindManager extends BaseManager implements R2APICallback {
     public void DoR2BindFacebook(String jsonstr) {
         // runOnUiThread runs the block at once if the caller is already on the main thread and
         // queues it otherwise, so the method may return before parsing or binding. Invalid JSON
-        // only reaches printStackTrace and sends nothing back, while a missing uid is reported
-        // through OnException.
+        // and a missing uid are reported through OnException.
         context.runOnUiThread(new Runnable() {
             public void run() {
                 JSONObject reader;
@@ -82,7 +81,7 @@ public class R2BindManager extends BaseManager implements R2APICallback {
                     });
 
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    OnException(e.getMessage());
                 }
             }
         });
@@ -111,7 +110,7 @@ public class R2BindManager extends BaseManager implements R2APICallback {
                     });
 
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    OnException(e.getMessage());
                 }
             }
         });
@@ -140,7 +139,7 @@ public class R2BindManager extends BaseManager implements R2APICallback {
                     });
 
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    OnException(e.getMessage());
                 }
             }
         });

@@ -28,6 +28,7 @@ import com.evrania.sdk.google.games.entity.GoogleGamesError;
 import com.evrania.sdk.google.games.entity.GoogleGamesUserInfo;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -57,6 +58,9 @@ public class R2GameFuncManager extends BaseManager {
         // effectively final locals; the array reference stays final while its slot can still be
         // written.
         final boolean[] ret = {false};
+        // Called from the game thread, the runnable is queued: wait for it, so the result it
+        // writes is the one returned.
+        final CountDownLatch done = new CountDownLatch(1);
         context.runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -90,9 +94,16 @@ public class R2GameFuncManager extends BaseManager {
                     }
                 } catch (Exception e) {
                     OnException(e.getMessage());
+                } finally {
+                    done.countDown();
                 }
             }
         });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return  ret[0];
     }
 

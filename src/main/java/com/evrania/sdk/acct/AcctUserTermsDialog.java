@@ -130,9 +130,9 @@ public class AcctUserTermsDialog extends Dialog implements android.view.View.OnC
 	private void loadUrl() {
 		String url = this.getUserTermsUrl();
 		if ( !TextUtils.isEmpty(url) ) {
-			// The WebView stays hidden while loading, but the agree button is shown at once.
+			// The WebView and the agree button stay hidden while loading.
 			webview.setVisibility(View.GONE);
-			agreeBtn.setVisibility(View.VISIBLE);
+			agreeBtn.setVisibility(View.GONE);
 			progressImgView.setVisibility(View.VISIBLE);
 			progressImgView.startAnimation(getRotateAniamtion());
 			webview.loadUrl(url);

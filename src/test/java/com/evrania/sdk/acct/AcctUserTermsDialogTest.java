@@ -1,6 +1,6 @@
 /*
  * The user terms job: open() shows the terms view loading the page the setting names, the page
- * replaces the spinner when fully loaded, and agree closes the dialog reporting 200.
+ * and the agree button replace the spinner when fully loaded, and agree closes the dialog reporting 200.
  */
 package com.evrania.sdk.acct;
 
@@ -47,7 +47,7 @@ public class AcctUserTermsDialogTest extends GameTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("file:///android_asset/rt_user_terms.html", url);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(View.VISIBLE, agree.getVisibility());
+        assertEquals(View.GONE, agree.getVisibility());
         // the page the setting names is on this machine
         try (InputStream page = activity.getAssets().open(url.substring(url.lastIndexOf('/') + 1))) {
             assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("Terms of Service"));
@@ -56,6 +56,7 @@ public class AcctUserTermsDialogTest extends GameTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.VISIBLE, agree.getVisibility());
 
         assertTrue(agree.performClick());
         idle();

@@ -229,15 +229,12 @@ public class R2AdImage {
 			if(imgBytes != null && imgBytes.length > 0){
 				
 				
-				try{
+				// openFileOutput writes into getFilesDir, so the absolute path of savedFile
+				// names the file just written.
+				try(FileOutputStream fos	= mContext.openFileOutput(fileName, Context.MODE_PRIVATE)){
 					
-
-					// openFileOutput writes into getFilesDir, so the absolute path of savedFile
-					// names the file just written.
-					FileOutputStream fos	= mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 					fos.write(imgBytes);
 					fos.flush();
-					fos.close();
 					
 					localSavedPath			= savedFile.getAbsolutePath();
 						
@@ -245,6 +242,8 @@ public class R2AdImage {
 				}
                 catch(Exception e){
                     localSavedPath 			= null;
+                    // a partly written image is no cached image
+                    savedFile.delete();
                     e.printStackTrace();
                 }
 			}		
@@ -323,9 +322,10 @@ public class R2AdImage {
 		try{
 			
 			conn					= (HttpURLConnection)url.openConnection();
-			// Connecting gives up after 5000 ms; the failure lands in the catch below, and the
-			// method returns null.
+			// Connecting, or waiting for data, gives up after 5000 ms; the failure lands in a catch
+			// below, and the method returns null.
 			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
 			
 			inputStream				= conn.getInputStream();
@@ -380,6 +380,16 @@ public class R2AdImage {
 			
 			Log.e("r2_sdk", "getImageInBytes exception - failed to load the image bytes");
 			e.printStackTrace();
+		}
+		finally{
+			
+			try{
+				if(inputStream != null) inputStream.close();
+			}
+			catch(IOException e){
+				e.printStackTrace();
+			}
+			if(conn != null) conn.disconnect();
 		}
 					
 		return null;

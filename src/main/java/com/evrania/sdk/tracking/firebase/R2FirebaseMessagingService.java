@@ -1,13 +1,14 @@
 /*
  * Receives FCM pushes and, only while an activity of the app is in the foreground, turns data
  * messages flagged elva=yes into a local notification that opens the AIHelp operation screen.
- * Foreground state is the isInBackground flag. Activity lifecycle callbacks flip it; they are
- * registered in onCreate and removed in onDestroy. The flag starts true, so messages that arrive
- * before any activity resumes are dropped here. Refreshed tokens are only logged.
+ * Foreground state is the isInBackground flag. It starts from the process's importance when the
+ * service is created, and activity lifecycle callbacks flip it; they are registered in onCreate
+ * and removed in onDestroy. Refreshed tokens are only logged.
  */
 package com.evrania.sdk.tracking.firebase;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -29,12 +30,16 @@ public class R2FirebaseMessagingService extends FirebaseMessagingService {
      * Any activity resume sets this false and any pause sets it true, so it follows the latest
      * transition rather than counting activities.
      */
-    private boolean isInBackground = true;
+    private volatile boolean isInBackground = true;
 
 
     @Override
     public void onCreate() {
         super.onCreate();
+        // A service created while an activity is already in front sees no resume of it.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        isInBackground = process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         Application application = (Application) this.getApplicationContext();
         // Registering on the Application covers every activity of the app. The matching unregister
         // in onDestroy stops the Application from keeping this service's callbacks after the
