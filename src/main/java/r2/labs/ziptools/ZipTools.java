@@ -109,7 +109,7 @@ public class ZipTools
                 ZipEntry zipEntry = new ZipEntry(path + FileOrDirectory.getName());
                 zipEntry.setMethod(ZipEntry.DEFLATED);
                 
-                zipEntry.setCompressedSize((long)(FileOrDirectory.length()));
+                zipEntry.setCompressedSize(FileOrDirectory.length());
                 zipEntry.setTime(0);
                 zipStream.putNextEntry(zipEntry);
 
@@ -245,7 +245,7 @@ public class ZipTools
                 ZipEntry zipEntry = new ZipEntry(fatherPath + "/" + path + FileOrDirectory.getName());
                 zipEntry.setMethod(ZipEntry.DEFLATED);
                 
-                zipEntry.setCompressedSize((long)(FileOrDirectory.length()));
+                zipEntry.setCompressedSize(FileOrDirectory.length());
                 zipEntry.setTime(0);
                 zipStream.putNextEntry(zipEntry);
 
@@ -535,8 +535,8 @@ public class ZipTools
 		
 		try {
 			UnZip(apkfile.getPath(), tempfile.getPath());
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return;
 		}
 		
@@ -752,7 +752,7 @@ public class ZipTools
 		 }
 		 
 	}
-	public static boolean UnZipTargetFile(String ZipFilePath, String FileToExtracting, String ExtractBosmu) throws IOException
+	public static boolean UnZipTargetFile(String ZipFilePath, String FileToExtracting, String ExtractFilePath) throws IOException
 	{
 		java.util.zip.ZipFile zipFile = null;
 		try {
@@ -768,13 +768,13 @@ public class ZipTools
 					 FileOutputStream fos = null;
 					 
 					 try{  
-						int pos = ExtractBosmu.lastIndexOf(File.separator);
+						int pos = ExtractFilePath.lastIndexOf(File.separator);
 						 if(pos != -1)
-							 new File(ExtractBosmu.substring(0, pos)).mkdirs();
-						 pos = ExtractBosmu.lastIndexOf("/");
+							 new File(ExtractFilePath.substring(0, pos)).mkdirs();
+						 pos = ExtractFilePath.lastIndexOf("/");
 						 if(pos != -1)
-							 new File(ExtractBosmu.substring(0, pos)).mkdirs();
-						 File file = new File(ExtractBosmu);
+							 new File(ExtractFilePath.substring(0, pos)).mkdirs();
+						 File file = new File(ExtractFilePath);
 						 if(file.exists()) return false;
 						 is = zipFile.getInputStream(zipEntry);
 						 fos = new FileOutputStream(file);
@@ -813,7 +813,7 @@ public class ZipTools
 		}
 		return false;
 	}
-	public static void UnZipTargetFile(String ZipFilePath, String FileToExtracting, String ExtractBosmu, String Under) throws IOException
+	public static void UnZipTargetFile(String ZipFilePath, String FileToExtracting, String ExtractPath, String Under) throws IOException
 	{
 		java.util.zip.ZipFile zipFile = null;
 		try {
@@ -840,11 +840,11 @@ public class ZipTools
 					
 						int pos = name.lastIndexOf(File.separator);
 						 if(pos != -1)
-							 new File(ExtractBosmu + File.separator + name.substring(0, pos)).mkdirs();
+							 new File(ExtractPath + File.separator + name.substring(0, pos)).mkdirs();
 						 pos = name.lastIndexOf("/");
 						 if(pos != -1)
-							 new File(ExtractBosmu + File.separator + name.substring(0, pos)).mkdirs();
-						 File file = new File(ExtractBosmu + File.separator + name);
+							 new File(ExtractPath + File.separator + name.substring(0, pos)).mkdirs();
+						 File file = new File(ExtractPath + File.separator + name);
 						 if(file.exists()) return;
 						 is = zipFile.getInputStream(zipEntry);
 						 fos = new FileOutputStream(file);
@@ -893,8 +893,8 @@ public class ZipTools
 	{
 		try {
 			return LoadTextFile(new FileInputStream(file));
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -903,8 +903,8 @@ public class ZipTools
 	{
 		try {
 			return LoadTextFile(assetManager.open(filePath));
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -1147,8 +1147,7 @@ public class ZipTools
 	{
 		try 
 		{
-			String[] files;
-			files = assetManager.list(fromAssetPath);
+			String[] files = assetManager.list(fromAssetPath);
 			if(files.length > 0) // It's a folder
 			{
 				new File(outPath).mkdirs();
