@@ -285,8 +285,7 @@ public class UnityPatch {
 
     // 获取 Obb 文件路径
     public static String GetObbFileName(){
-        String mainPath = Environment.getExternalStorageDirectory() + "/Android/obb/"+mContext.getPackageName()+ File.separator + "main."+GetVersionCode()+"." + mContext.getPackageName() + ".obb";
-        String obbfilestr = mainPath;
+        String obbfilestr = Environment.getExternalStorageDirectory() + "/Android/obb/"+mContext.getPackageName()+ File.separator + "main."+GetVersionCode()+"." + mContext.getPackageName() + ".obb";
         Log.i(TAG, "obbfilestr:"+obbfilestr);
 
         return obbfilestr;
@@ -312,8 +311,7 @@ public class UnityPatch {
                 {
                     ObbFileCrcMap = new HashMap<String,Long>();
                     in = assetManager.open("obb.crc");
-                    InputStreamReader inputStreamReader = null;
-                    inputStreamReader = new InputStreamReader(in, "UTF-8");
+                    InputStreamReader inputStreamReader = new InputStreamReader(in, "UTF-8");
                     BufferedReader reader = new BufferedReader(inputStreamReader);
                     String line;
                     while ((line = reader.readLine()) != null)
@@ -464,11 +462,11 @@ public class UnityPatch {
             while ((nLength = in.read(buffer)) != -1) {
                 out.write(buffer, 0, nLength);
             }
-            byte[] string = out.toByteArray();
+            byte[] bytes = out.toByteArray();
             out.close();
-            in.read(string);
+            in.read(bytes);
             in.close();
-            return string;
+            return bytes;
         } catch (IOException e) {
             e.printStackTrace();
             // Handle any IO errors
@@ -827,8 +825,7 @@ public class UnityPatch {
         try {
             AssetManager asset = mContext.getAssets();
             String[] files = asset.list("");
-            int i = 0;
-            for (i = 0; i < files.length; i++) {
+            for (int i = 0; i < files.length; i++) {
                 String name = files[i];
                 if (name.equals(fileName)) {
                     flag = true;
@@ -1065,7 +1062,6 @@ public class UnityPatch {
     private static void SetPath() throws IOException {
         Log.i(TAG, "SetPath.");
         String dataPath = mContext.getFilesDir().getAbsolutePath();
-        mContext.getPackageName();
         ApkSoDir = mContext.getPackageResourcePath() + "!/lib/" + LibAbi;
         SourceSoDir = GetSoPath();
         SourceSoCrc = LibAbi + ".zip.crc";
@@ -1379,7 +1375,7 @@ public class UnityPatch {
 
             Object mElement;
             Class mElementClazz;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mElementClazz = Class.forName("dalvik.system.DexPathList$NativeLibraryElement");
 
                 Constructor mElementConstructor = mElementClazz.getDeclaredConstructor(File.class);
@@ -1500,15 +1496,15 @@ public class UnityPatch {
                     }
                 } catch (IllegalAccessException e) {
                     return "IllegalAccessException";
-                } catch (IllegalArgumentException e2) {
+                } catch (IllegalArgumentException e) {
                     return "IllegalArgumentException";
-                } catch (InvocationTargetException e3) {
+                } catch (InvocationTargetException e) {
                     return "InvocationTargetException";
                 }
-            } catch (NoSuchMethodException e4) {
+            } catch (NoSuchMethodException e) {
                 return "SystemProperties.get(String key, String def) method is not found";
             }
-        } catch (ClassNotFoundException e5) {
+        } catch (ClassNotFoundException e) {
             return "SystemProperties class is not found";
         }
     }
