@@ -26,8 +26,7 @@ public class TestConfigReader {
                 Log.i("TestConfigReader",dataPath);
                 Log.i("TestConfigReader",testConfig);
 
-                String directory_path = dataPath;
-                File file = new File(directory_path, "TestConfig.txt");
+                File file = new File(dataPath, "TestConfig.txt");
                 // FileWriter without the append flag truncates an existing file, so the append
                 // below writes into an empty file.
                 FileWriter writer = new FileWriter(file);

@@ -217,17 +217,17 @@ public class R2AdmobManager extends BaseManager {
             final byte[] messageDigest = digest.digest();
 
             //Create Hex String
-            final StringBuffer hexString1 = new StringBuffer();
+            final StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
                 // Masking with 0xFF turns a negative byte into 0 to 255, so -1 becomes ff. The
                 // loop pads one-digit values, so 10 becomes 0a, keeping every byte at two
                 // characters.
                 String h = Integer.toHexString(0xFF & messageDigest[i]);
                 while (h.length() < 2) h = "0" + h;
-                hexString1.append(h);
+                hexString.append(h);
             }
 
-            return hexString1.toString();
+            return hexString.toString();
         } catch (final NoSuchAlgorithmException e) {
             e.printStackTrace();
             Log.e("R2_EN", "md5: " + e.getMessage());

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 
+import com.beldevia.myheroesen.ConstantsStr;
+
 public class R2PermissionManager extends BaseManager{
     public R2PermissionManager(Activity context, ICallback cb)
     {
@@ -77,7 +79,7 @@ public class R2PermissionManager extends BaseManager{
     public void OnPermissionCallback(int requestCode, String[] permissions, int[] grantResults)
     {
         // 2: record audio request
-        if (requestCode == 2)
+        if (requestCode == ConstantsStr.Permission.PER_CODE_WRITE_RECORD_AUDIO)
         {
             if (IsShouldShowRationale(Manifest.permission.RECORD_AUDIO))
             {
@@ -99,7 +101,7 @@ public class R2PermissionManager extends BaseManager{
             }
         }
         // 3: read phone state request
-        if (requestCode == 3)
+        if (requestCode == ConstantsStr.Permission.READ_PHONE_STATE)
         {
             if (IsShouldShowRationale(android.Manifest.permission.READ_PHONE_STATE))
             {
