@@ -68,13 +68,13 @@ public class AcctUserTermsDialog extends Dialog implements android.view.View.OnC
     	this.setContentView(mLayoutId);
     	
         tempId = ResourceIdUtil.getId(mContext, "rt_acct_user_terms_title_tv");
-        this.titleTv = (TextView)this.findViewById(tempId);
+        this.titleTv = this.findViewById(tempId);
         
         tempId = ResourceIdUtil.getId(mContext, "rt_acct_user_terms_progress_iv");
-        this.progressImgView = (ImageView)this.findViewById(tempId);
+        this.progressImgView = this.findViewById(tempId);
         
         tempId = ResourceIdUtil.getId(mContext, "rt_acct_user_terms_wv");
-    	this.webview = (WebView)this.findViewById(tempId);
+    	this.webview = this.findViewById(tempId);
     	webview.setHorizontalScrollBarEnabled(false);//水平滚动条不显示
     	webview.setVerticalScrollBarEnabled(true);//垂直滚动条显示
     	webview.getSettings().setJavaScriptEnabled(true);
@@ -104,7 +104,7 @@ public class AcctUserTermsDialog extends Dialog implements android.view.View.OnC
 		});
     	
         tempId = ResourceIdUtil.getId(mContext, "rt_acct_user_terms_agree_bt");
-    	this.agreeBtn = (Button)this.findViewById(tempId);
+    	this.agreeBtn = this.findViewById(tempId);
     	agreeBtn.setOnClickListener(this);
     	
     	// Registered here so that the agree click and the empty-URL path, both of which call

@@ -176,13 +176,13 @@ public class R2AIHelpApi {
         // returned. If the token fetch fails, the profile is still sent, just without push fields.
         R2Firebase.getInstance().getToken(new R2Callback<String>() {
             @Override
-            public void onSuccess(String t) {
-                R2Logger.d(TAG,"AIHelpSupport.getToken() onSuccess called token==>"+t);
-                setToken(userId, userName, serverId, userTags, customData, t);
+            public void onSuccess(String token) {
+                R2Logger.d(TAG,"AIHelpSupport.getToken() onSuccess called token==>"+token);
+                setToken(userId, userName, serverId, userTags, customData, token);
             }
 
             @Override
-            public void onError(R2Error t) {
+            public void onError(R2Error error) {
                 setToken(userId, userName, serverId, userTags, customData, "");
             }
 
@@ -198,14 +198,14 @@ public class R2AIHelpApi {
      * A null or empty token selects the second builder, which leaves out the push token and push
      * platform. All other fields are identical in both branches.
      */
-    private void setToken(String userId, String userName, String serverId, String userTags, JSONObject customData, String t) {
-        if(!TextUtils.isEmpty(t)){
+    private void setToken(String userId, String userName, String serverId, String userTags, JSONObject customData, String token) {
+        if(!TextUtils.isEmpty(token)){
             AIHelpSupport.updateUserInfo(new UserConfig.Builder()
                     .setUserId(userId)
                     .setUserName(userName)
                     .setServerId(serverId)
                     .setUserTags(userTags)
-                    .setPushToken(t)
+                    .setPushToken(token)
                     .setPushPlatform(PushPlatform.FIREBASE)
                     .setCustomData(customData.toString())
                     .build());

@@ -351,7 +351,7 @@ public class R2AdImage {
 		try{
 			
 			// Any status other than 200 yields null, with nothing read.
-			if(conn != null && inputStream != null && conn.getResponseCode() == 200){
+			if(conn != null && inputStream != null && conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 				
 				ByteArrayOutputStream bos 		= new ByteArrayOutputStream();
 				// Reads in 10 KB chunks until end of stream, and the whole image is held in memory
